@@ -205,7 +205,7 @@ public class ToolWxMoudle extends UniModule {
                 if (data != null) {
                     callback.invoke(new ResponseResult(0, cropUtil.getPath()).toString());
                 } else {
-                    callback.invoke(new ResponseResult(1, "裁剪失败"));
+                    callback.invoke(new ResponseResult(1, "裁剪失败").toString());
                 }
                 break;
             case 20:       //拍照后的回调方法

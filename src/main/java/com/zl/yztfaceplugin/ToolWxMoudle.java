@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.zl.yqzjzs.GsonUtils;
+import com.zl.yqzjzs.ResponseResult;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;

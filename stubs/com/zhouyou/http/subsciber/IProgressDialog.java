@@ -1,0 +1,9 @@
+// Replacement for RxEasyHttp (not served): gives the dialog shown while a request runs.
+package com.zhouyou.http.subsciber;
+
+import android.app.Dialog;
+
+public interface IProgressDialog {
+
+    Dialog getDialog();
+}
