@@ -15,8 +15,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public final class EasyHttp {
 
     private static EasyHttp instance;
-    private final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-    private OkHttpClient client;
+    private OkHttpClient client = new OkHttpClient();
     private String baseUrl = "";
     private int retryCount;
     private int retryDelay;
@@ -34,11 +33,7 @@ public final class EasyHttp {
     }
 
     public static OkHttpClient getOkHttpClient() {
-        EasyHttp http = getInstance();
-        if (http.client == null) {
-            http.client = http.builder.build();
-        }
-        return http.client;
+        return getInstance().client;
     }
 
     public static String getBaseUrl() {
@@ -69,24 +64,24 @@ public final class EasyHttp {
     public EasyHttp debug(String tag, boolean debug) {
         if (debug) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> Log.d(tag, message));
-            builder.addInterceptor(logging.setLevel(HttpLoggingInterceptor.Level.BASIC));
+            client = client.newBuilder().addInterceptor(logging.setLevel(HttpLoggingInterceptor.Level.BASIC)).build();
         }
-        return changed();
+        return this;
     }
 
     public EasyHttp setReadTimeOut(long millis) {
-        builder.readTimeout(millis, TimeUnit.MILLISECONDS);
-        return changed();
+        client = client.newBuilder().readTimeout(millis, TimeUnit.MILLISECONDS).build();
+        return this;
     }
 
     public EasyHttp setWriteTimeOut(long millis) {
-        builder.writeTimeout(millis, TimeUnit.MILLISECONDS);
-        return changed();
+        client = client.newBuilder().writeTimeout(millis, TimeUnit.MILLISECONDS).build();
+        return this;
     }
 
     public EasyHttp setConnectTimeout(long millis) {
-        builder.connectTimeout(millis, TimeUnit.MILLISECONDS);
-        return changed();
+        client = client.newBuilder().connectTimeout(millis, TimeUnit.MILLISECONDS).build();
+        return this;
     }
 
     public EasyHttp setRetryCount(int retryCount) {
@@ -101,11 +96,6 @@ public final class EasyHttp {
 
     public EasyHttp setRetryIncreaseDelay(int retryIncreaseDelay) {
         this.retryIncreaseDelay = retryIncreaseDelay;
-        return this;
-    }
-
-    private EasyHttp changed() {
-        client = null;
         return this;
     }
 }
