@@ -90,11 +90,11 @@ public class SaveCommitmentActivity extends AppCompatActivity {
             }
 
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
-            // JPEG has no alpha channel, so transparent pixels of the view are not kept.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path))) {
+                // JPEG has no alpha channel, so transparent pixels of the view are not kept.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            }
 
             // The caller reads the file location from the "path" extra. On an I/O error the
             // activity stays open and only a toast is shown.

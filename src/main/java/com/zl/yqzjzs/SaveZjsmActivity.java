@@ -116,11 +116,11 @@ public class SaveZjsmActivity extends AppCompatActivity {
             }
 
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
-            // Quality 100 yields the largest file. SaveCommitmentActivity uses 80.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path))) {
+                // Quality 100 yields the largest file. SaveCommitmentActivity uses 80.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
             // Recycling comes only after compress has written every pixel. On an I/O error the
             // bitmap is left to garbage collection.
             bitmap.recycle();

@@ -54,8 +54,8 @@ public class ToolWxMoudle extends UniModule {
         Activity activity = (Activity) mUniSDKInstance.getContext();
         cropUtil = new CropUtil(activity);
         this.callback = callback;
-        // RxPermissions emits true only when every listed permission is granted. On denial only a
-        // toast is shown and the JS callback is never invoked.
+        // RxPermissions emits true only when every listed permission is granted. On denial a toast
+        // is shown and the JS callback answers code 1.
         new RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -64,6 +64,7 @@ public class ToolWxMoudle extends UniModule {
                             cropUtil.takePhoto();
                         } else {
                             Toast.makeText(activity, "权限被拒绝，审核部分将无法查看", Toast.LENGTH_SHORT).show();
+                            callback.invoke(new ResponseResult(1, "权限被拒绝").toString());
                         }
                     }
                 });
@@ -87,6 +88,7 @@ public class ToolWxMoudle extends UniModule {
                             cropUtil.selectPhoto();
                         } else {
                             Toast.makeText(activity, "权限被拒绝，审核部分将无法查看", Toast.LENGTH_SHORT).show();
+                            callback.invoke(new ResponseResult(1, "权限被拒绝").toString());
                         }
                     }
                 });
@@ -104,12 +106,9 @@ public class ToolWxMoudle extends UniModule {
         String remindTime = (String) GsonUtils.GsonToMaps(parms).get("time");
         String remindTitle = (String) GsonUtils.GsonToMaps(parms).get("title");
         String remindOther = (String) GsonUtils.GsonToMaps(parms).get("description");
-        // Casting to the primitive unboxes the value. A missing "previousDate" therefore throws
-        // NullPointerException, and a non-numeric one throws ClassCastException. Both happen
-        // before the emptiness check below.
-        double previousDate = (double) GsonUtils.GsonToMaps(parms).get("previousDate");
-        // previousDate is not part of this check; only the three strings must be non-empty.
-        if (TextUtils.isEmpty(remindTime) || TextUtils.isEmpty(remindTitle) || TextUtils.isEmpty(remindOther)) {
+        Object previousDate = GsonUtils.GsonToMaps(parms).get("previousDate");
+        // The three strings must be non-empty and previousDate a number (Gson reads it as Double).
+        if (TextUtils.isEmpty(remindTime) || TextUtils.isEmpty(remindTitle) || TextUtils.isEmpty(remindOther) || !(previousDate instanceof Double)) {
             callback.invoke(new ResponseResult(1, "参数异常").toString());
             return;
         }
@@ -119,9 +118,10 @@ public class ToolWxMoudle extends UniModule {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            CalendarReminderUtils.addCalendarEvent(activity, remindTitle, remindOther, remindTime, previousDate, callback);
+                            CalendarReminderUtils.addCalendarEvent(activity, remindTitle, remindOther, remindTime, (double) previousDate, callback);
                         } else {
                             Toast.makeText(activity, "权限被拒绝，审核部分将无法查看", Toast.LENGTH_SHORT).show();
+                            callback.invoke(new ResponseResult(1, "权限被拒绝").toString());
                         }
                     }
                 });
@@ -149,6 +149,7 @@ public class ToolWxMoudle extends UniModule {
                             activity.startActivityForResult(intent, SAVEPIC_REQUEST_CODE);
                         } else {
                             Toast.makeText(activity, "权限被拒绝，审核部分将无法查看", Toast.LENGTH_SHORT).show();
+                            callback.invoke(new ResponseResult(1, "权限被拒绝").toString());
                         }
                     }
                 });
@@ -172,6 +173,7 @@ public class ToolWxMoudle extends UniModule {
                             activity.startActivityForResult(intent, SAVEPIC_REQUEST_CODE);
                         } else {
                             Toast.makeText(activity, "权限被拒绝，审核部分将无法查看", Toast.LENGTH_SHORT).show();
+                            callback.invoke(new ResponseResult(1, "权限被拒绝").toString());
                         }
                     }
                 });
@@ -190,6 +192,7 @@ public class ToolWxMoudle extends UniModule {
                             activity.startActivityForResult(intent, GETSIGN_REQUEST_CODE);
                         } else {
                             Toast.makeText(activity, "权限被拒绝，审核部分将无法查看", Toast.LENGTH_SHORT).show();
+                            callback.invoke(new ResponseResult(1, "权限被拒绝").toString());
                         }
                     }
                 });
@@ -198,8 +201,8 @@ public class ToolWxMoudle extends UniModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful capture (20) or pick (30) only hands over to cropPic. The JS callback is
-        // answered only in case 10.
+        // A successful capture (20) or pick (30) only hands over to cropPic, and the crop is
+        // answered in case 10. A screen left without a result answers code 1 "已取消".
         switch (requestCode) {
             case 10:   //裁剪的回调方法
                 if (data != null) {
@@ -211,23 +214,30 @@ public class ToolWxMoudle extends UniModule {
             case 20:       //拍照后的回调方法
                 if (resultCode == Activity.RESULT_OK) {
                     cropUtil.cropPic(null);
+                } else {
+                    callback.invoke(new ResponseResult(1, "已取消").toString());
                 }
                 break;
             case 30:       //选择图片后的回调方法
                 if (data != null) {
                     Uri uri = data.getData();
                     cropUtil.cropPic(uri);
+                } else {
+                    callback.invoke(new ResponseResult(1, "已取消").toString());
                 }
                 break;
             case SAVEPIC_REQUEST_CODE:
-                // On cancel or missing data nothing is invoked, so the JS side gets no reply.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     callback.invoke(new ResponseResult(0, data.getStringExtra("path")).toString());
+                } else {
+                    callback.invoke(new ResponseResult(1, "已取消").toString());
                 }
                 break;
             case GETSIGN_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     callback.invoke(new ResponseResult(0, data.getStringExtra("path")).toString());
+                } else {
+                    callback.invoke(new ResponseResult(1, "已取消").toString());
                 }
         }
     }

@@ -52,6 +52,8 @@ public class UFingers {
             fingerprintManager.authenticate(null, sign, 0, new FingerprintManager.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
+                    // The cancel in onAuthenticationFailed ends here too; that attempt is answered.
+                    if (sign.isCanceled()) return;
                     dialog.dismiss();
                     callback.invoke(new ResponseResult(1, "指纹验证失败").toString());
                 }
@@ -94,6 +96,7 @@ public class UFingers {
             manager.authenticate(null, 0, sign, new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                    if (sign.isCanceled()) return;
                     dialog.dismiss();
                     callback.invoke(new ResponseResult(1, "指纹验证失败").toString());
                 }

@@ -126,9 +126,8 @@ public class WriteView extends View {
     public void clear() {
         isSigned = false;
         mPath.reset();
-        // CLEAR mode ignores the colour and makes pixels transparent. A signature drawn after
-        // clear() is saved on a transparent background rather than bgColor.
-        cacheCanvas.drawColor(bgColor, PorterDuff.Mode.CLEAR);
+        // SRC replaces every pixel with bgColor, so a signature drawn after clear() is saved on it.
+        cacheCanvas.drawColor(bgColor, PorterDuff.Mode.SRC);
         invalidate();
     }
 
@@ -151,10 +150,8 @@ public class WriteView extends View {
             if (file.exists())
                 file.delete();
             // 将b写入文件
-            try {
-                OutputStream outputSteam = new FileOutputStream(file);
+            try (OutputStream outputSteam = new FileOutputStream(file)) {
                 outputSteam.write(b);
-                outputSteam.close();
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -53,6 +53,7 @@ public class ToolWxMoudle extends UniModule {
             public void accept(Boolean aBoolean) throws Exception {
                 if (!aBoolean) {
                     Toast.makeText(activity, "权限被拒绝，审核部分将无法查看", Toast.LENGTH_SHORT).show();
+                    callback.invoke(new ResponseResult(1, "权限被拒绝").toString());
                 } else {
                     Intent intent = new Intent(activity, OneFaceActivity.class);
                     intent.putExtra("name", userName);
@@ -70,7 +71,7 @@ public class ToolWxMoudle extends UniModule {
         if (requestCode == AUTHFACE_REQUEST_CODE) {
             if (resultCode == 1002) {
                 callback.invoke(new ResponseResult(0, "认证成功").toString());
-            } else if (resultCode == 1003) {
+            } else {
                 callback.invoke(new ResponseResult(1, "认证失败").toString());
             }
         }

@@ -142,6 +142,9 @@ public class ZLCommonToolPluginTest {
         shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         String path = new File(page.getExternalFilesDir("Pictures"), "crop.jpeg").getAbsolutePath();
         assertEquals("{\"code\":0,\"msg\":\"" + path + "\"}", lastAnswer());
+        call("takePhoto");
+        shadowOf(page).receiveResult(nextStarted().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"code\":1,\"msg\":\"已取消\"}", lastAnswer());
     }
 
     @Test
@@ -161,15 +164,18 @@ public class ZLCommonToolPluginTest {
         assertEquals(picked, crop.intent.getData());
         shadowOf(page).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertEquals("{\"code\":1,\"msg\":\"裁剪失败\"}", lastAnswer());
+        call("selectPhoto");
+        shadowOf(page).receiveResult(nextStarted().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"code\":1,\"msg\":\"已取消\"}", lastAnswer());
     }
 
     @Test
-    public void refusedPermissionShowsAToastAndAnswersNothing() throws Exception {
+    public void refusedPermissionShowsAToastAndAnswersRefused() throws Exception {
         call("takePhoto");
         assertEquals("权限被拒绝，审核部分将无法查看", ShadowToast.getTextOfLatestToast());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().intent.getAction());
         assertNull(nextStarted());
-        assertTrue(answers.isEmpty());
+        assertEquals("{\"code\":1,\"msg\":\"权限被拒绝\"}", lastAnswer());
     }
 
     @Test
@@ -200,6 +206,8 @@ public class ZLCommonToolPluginTest {
         assertEquals("{\"code\":1,\"msg\":\"参数为空\"}", lastAnswer());
         call("addCalendar", "{\"time\":\"1767225600000\",\"title\":\"\",\"description\":\"提交年审资料\",\"previousDate\":1}");
         assertEquals("{\"code\":1,\"msg\":\"参数异常\"}", lastAnswer());
+        call("addCalendar", "{\"time\":\"1767225600000\",\"title\":\"专家年审\",\"description\":\"提交年审资料\"}");
+        assertEquals("{\"code\":1,\"msg\":\"参数异常\"}", lastAnswer());
         call("addCalendar", "{\"time\":\"明天\",\"title\":\"专家年审\",\"description\":\"提交年审资料\",\"previousDate\":1}");
         assertEquals("{\"code\":1,\"msg\":\"添加日历失败\"}", lastAnswer());
     }
@@ -228,6 +236,9 @@ public class ZLCommonToolPluginTest {
         File saved = new File(screen.getExternalFilesDir("DCIM"), "save.jpeg");
         assertTrue(saved.length() > 0);
         assertEquals("{\"code\":0,\"msg\":\"" + saved.getAbsolutePath() + "\"}", lastAnswer());
+        call("savePicture", "{\"userName\":\"张三\"}");
+        shadowOf(page).receiveResult(nextStarted().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"code\":1,\"msg\":\"已取消\"}", lastAnswer());
     }
 
     @Test
@@ -275,6 +286,9 @@ public class ZLCommonToolPluginTest {
         File sign = new File(pad.getExternalFilesDir("DCIM"), "sign.png");
         assertTrue(sign.length() > 0);
         assertEquals("{\"code\":0,\"msg\":\"" + sign.getAbsolutePath() + "\"}", lastAnswer());
+        call("signWrite");
+        shadowOf(page).receiveResult(nextStarted().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"code\":1,\"msg\":\"已取消\"}", lastAnswer());
     }
 
     @Test

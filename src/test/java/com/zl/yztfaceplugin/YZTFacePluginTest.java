@@ -126,9 +126,16 @@ public class YZTFacePluginTest {
     }
 
     @Test
-    public void faceFailsOnLivenessTimeOutOrUnreachableServer() throws Exception {
+    public void faceFailsOnLivenessTimeOutBackOrUnreachableServer() throws Exception {
         face("张三", "110101199001011234", FaceStatusEnum.Error_LivenessTimeout, null);
         assertEquals("采集超时", ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"code\":1,\"msg\":\"认证失败\"}", lastAnswer());
+        answers.clear();
+        page.getInstance().callModuleMethod("YZTFacePlugin", "face", "{\"name\":\"张三\",\"idCard\":\"110101199001011234\"}", js);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        OneFaceActivity screen = Robolectric.buildActivity(OneFaceActivity.class, started.intent).setup().get();
+        screen.onBackPressed();
+        shadowOf(page).receiveResult(started.intent, shadowOf(screen).getResultCode(), null);
         assertEquals("{\"code\":1,\"msg\":\"认证失败\"}", lastAnswer());
         answers.clear();
         server.stop();
@@ -138,12 +145,15 @@ public class YZTFacePluginTest {
     }
 
     @Test
-    public void faceRefusesEmptyParametersWithoutOpeningTheScreen() throws Exception {
+    public void faceRefusesEmptyParametersOrARefusedCamera() throws Exception {
         page.getInstance().callModuleMethod("YZTFacePlugin", "face", "", js);
         assertEquals("{\"code\":1,\"msg\":\"参数为空\"}", lastAnswer());
         page.getInstance().callModuleMethod("YZTFacePlugin", "face", "{\"name\":\"张三\",\"idCard\":\"\"}", js);
         assertEquals("{\"code\":1,\"msg\":\"姓名和身份证号码不能为空\"}", lastAnswer());
         assertNull(shadowOf(page).getNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        page.getInstance().callModuleMethod("YZTFacePlugin", "face", "{\"name\":\"张三\",\"idCard\":\"110101199001011234\"}", js);
+        assertEquals("{\"code\":1,\"msg\":\"权限被拒绝\"}", lastAnswer());
     }
 
     @Test
