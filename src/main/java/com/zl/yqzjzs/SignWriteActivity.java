@@ -22,10 +22,10 @@ public class SignWriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_write);
 
-        mWriteView = (WriteView) findViewById(R.id.writeview);
+        mWriteView = findViewById(R.id.writeview);
 
-        layoutClear = (RelativeLayout) findViewById(R.id.btn_clear);
-        layoutSave = (RelativeLayout) findViewById(R.id.btn_save);
+        layoutClear = findViewById(R.id.btn_clear);
+        layoutSave = findViewById(R.id.btn_save);
 
         layoutClear.setOnClickListener(new View.OnClickListener() {
             @Override

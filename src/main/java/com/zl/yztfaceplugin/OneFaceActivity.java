@@ -82,8 +82,8 @@ public class OneFaceActivity extends FaceLivenessActivity {
 
 
     private void requestNet(HashMap<String, String> param){
-        PostRequest request = (PostRequest) EasyHttp.post(Constant.LINK_FACE).baseUrl(Constant.FACE_URL);
-        ((PostRequest) request.params(param)).execute(new ProgressDialogCallBack<String>(NetWaitUtil.createDialog(this), true, true) {
+        PostRequest request = EasyHttp.post(Constant.LINK_FACE).baseUrl(Constant.FACE_URL);
+        request.params(param).execute(new ProgressDialogCallBack<String>(NetWaitUtil.createDialog(this), true, true) {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);

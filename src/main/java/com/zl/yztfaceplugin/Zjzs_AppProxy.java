@@ -66,7 +66,7 @@ public class Zjzs_AppProxy implements UniAppHookProxy {
     private void initFaceSdk(Application application) {
         FaceSDKManager.getInstance().initialize(application, Constant.licenseID,
                 Constant.licenseFileName);
-        List<LivenessTypeEnum> livenessTypeList = new ArrayList();
+        List<LivenessTypeEnum> livenessTypeList = new ArrayList<>();
 
         livenessTypeList.add(LivenessTypeEnum.Eye);
         livenessTypeList.add(LivenessTypeEnum.HeadLeftOrRight);
