@@ -139,10 +139,9 @@ public class WriteView extends View {
             Toast.makeText(context, "尚未签名", Toast.LENGTH_LONG).show();
             return false;
         }
-        Bitmap bitmap = mBitmap;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);    //将图片转成byte数组
+        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);    //将图片转成byte数组
         byte[] b = baos.toByteArray();
 
         if (b != null) {

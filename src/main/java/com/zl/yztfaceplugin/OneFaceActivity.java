@@ -54,10 +54,7 @@ public class OneFaceActivity extends FaceLivenessActivity {
             String beseImg = base64ImageMap.get("bestImage0");
             if(beseImg!=null){
                 HashMap<String, String> rpImgData = new HashMap<>(12);
-                String appKey = Constant.appKey;
-                String secret = Constant.appSecret;
-
-                rpImgData.put("appKey", appKey);
+                rpImgData.put("appKey", Constant.appKey);
                 rpImgData.put("signMethod", "HMAC-SHA256");
                 rpImgData.put("signVersion", "1");
                 rpImgData.put("method", "realid.idcard.detectionFace");
@@ -68,7 +65,7 @@ public class OneFaceActivity extends FaceLivenessActivity {
                 rpImgData.put("realname", name);
                 rpImgData.put("idcard", id);
                 rpImgData.put("image", beseImg);
-                String sign = SignatureUtil.computeSignature(secret, SignatureUtil.getSignatureContent(rpImgData));
+                String sign = SignatureUtil.computeSignature(Constant.appSecret, SignatureUtil.getSignatureContent(rpImgData));
                 rpImgData.put("sign", sign);
                 requestNet(rpImgData);
             }

@@ -24,9 +24,6 @@ public class ToolWxMoudle extends UniModule {
     private UniJSCallback callback;
     private String TAG = "ToolWxMoudle";
 
-    public ToolWxMoudle() {
-    }
-
     @UniJSMethod
     public void sdkInit(String param, UniJSCallback callback) {
         callback.invoke(new ResponseResult(0, "初始化成功").toString());
