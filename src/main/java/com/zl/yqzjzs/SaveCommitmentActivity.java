@@ -81,12 +81,12 @@ public class SaveCommitmentActivity extends AppCompatActivity {
         String path=this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath()+"/saveCommitment"+".jpeg";
 
         try {
-            File dirFile = new File(path);
-            if(dirFile.exists()){
-                dirFile.delete();
+            File file = new File(path);
+            if(file.exists()){
+                file.delete();
             }
-            if(!dirFile.exists()){
-                dirFile.createNewFile();
+            if(!file.exists()){
+                file.createNewFile();
             }
 
 

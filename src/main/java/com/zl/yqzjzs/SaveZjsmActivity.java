@@ -107,12 +107,12 @@ public class SaveZjsmActivity extends AppCompatActivity {
         String path=this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath()+"/save"+".jpeg";
 
         try {
-            File dirFile = new File(path);
-            if(dirFile.exists()){
-                dirFile.delete();
+            File file = new File(path);
+            if(file.exists()){
+                file.delete();
             }
-            if(!dirFile.exists()){
-                dirFile.createNewFile();
+            if(!file.exists()){
+                file.createNewFile();
             }
 
 

@@ -38,7 +38,7 @@ public class WriteView extends View {
     private Paint paint = new Paint();  //画笔
     private float mX, mY;    //画笔x，y值
     private Path mPath = new Path();
-    private int paintWith = 10;     //画笔宽度(默认10)
+    private int paintWidth = 10;     //画笔宽度(默认10)
     private boolean isSigned = false;     //是否已经签名
     String path = "";
 
@@ -78,7 +78,7 @@ public class WriteView extends View {
         paint.setColor(paintColor);
         paint.setAntiAlias(true);    //反锯齿
         paint.setStyle(Paint.Style.STROKE);    //描边
-        paint.setStrokeWidth(paintWith);
+        paint.setStrokeWidth(paintWidth);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class WriteView extends View {
             if (file.exists())
                 file.delete();
             // 将b写入文件
-            try (OutputStream outputSteam = new FileOutputStream(file)) {
-                outputSteam.write(b);
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(b);
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -51,8 +51,8 @@ public class OneFaceActivity extends FaceLivenessActivity {
 
     private void sweepFace(HashMap<String, String> base64ImageMap){
         try {
-            String beseImg = base64ImageMap.get("bestImage0");
-            if(beseImg!=null){
+            String bestImage = base64ImageMap.get("bestImage0");
+            if(bestImage!=null){
                 HashMap<String, String> rpImgData = new HashMap<>(12);
                 rpImgData.put("appKey", Constant.appKey);
                 rpImgData.put("signMethod", "HMAC-SHA256");
@@ -64,7 +64,7 @@ public class OneFaceActivity extends FaceLivenessActivity {
                 rpImgData.put("nonce", UUID.randomUUID().toString());
                 rpImgData.put("realname", name);
                 rpImgData.put("idcard", id);
-                rpImgData.put("image", beseImg);
+                rpImgData.put("image", bestImage);
                 String sign = SignatureUtil.computeSignature(Constant.appSecret, SignatureUtil.getSignatureContent(rpImgData));
                 rpImgData.put("sign", sign);
                 requestNet(rpImgData);
