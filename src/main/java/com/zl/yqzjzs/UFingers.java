@@ -23,7 +23,7 @@ public class UFingers {
         dialog.setMessage("指纹认证中...");
         dialog.show();
         //判断系统版本过低
-        if (Build.VERSION.SDK_INT <23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             dialog.dismiss();
             callback.invoke(new ResponseResult(1, "系统版本太低,不支持指纹识别").toString());
             return;
@@ -31,7 +31,7 @@ public class UFingers {
 
         // The SDK ranges are disjoint: 23–27 use the platform manager and 28+ use the compat one,
         // so at most one branch runs.
-        if (Build.VERSION.SDK_INT >=23 && Build.VERSION.SDK_INT<28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
             //判断设备是否支持指纹
             if (!fingerprintManager.isHardwareDetected()) {
@@ -75,7 +75,7 @@ public class UFingers {
             }, null);
         }
 
-        if (Build.VERSION.SDK_INT >=28) {//新版本兼容
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//新版本兼容
             FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
             //判断设备是否支持指纹
             if (!manager.isHardwareDetected()) {
